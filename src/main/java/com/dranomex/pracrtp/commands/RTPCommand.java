@@ -46,6 +46,7 @@ public class RTPCommand implements CommandExecutor, TabCompleter {
             }
             // Reloads config values only; listeners registered at enable are not re-evaluated.
             cfg.load();
+            plugin.getPartyRTPManager().reload();
             player.sendMessage(cfg.getMessage("config_reloaded"));
             return true;
         }

@@ -5,8 +5,10 @@ import com.dranomex.pracrtp.util.LocationFinder;
 import com.dranomex.pracrtp.util.TeleportUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 
@@ -21,6 +23,8 @@ public class RTPQueueManager {
 
     private final PracRTP plugin;
     private final Queue<UUID> queue = new LinkedList<>();
+    /** The world each queued player asked for. */
+    private final Map<UUID, String> queuedWorlds = new HashMap<>();
     private BukkitTask processTask;
     private BukkitTask notifyTask;
 
@@ -67,18 +71,20 @@ public class RTPQueueManager {
             }
 
             queue.add(uuid);
+            queuedWorlds.put(uuid, worldName);
             p.sendMessage(cfg.getMessage("queued", "{pos}", String.valueOf(queue.size())));
         });
     }
 
     private void processNext() {
         // An offline player still uses up this run's slot; the next entry waits for the next
-        // interval. The teleport uses the player's current world, not the one given to enqueue.
+        // interval. The teleport goes to the world given to enqueue.
         UUID uuid = queue.poll();
         if (uuid == null) return;
+        String worldName = queuedWorlds.remove(uuid);
         Player player = plugin.getServer().getPlayer(uuid);
         if (player != null && player.isOnline())
-            doTeleport(player, player.getWorld().getName());
+            doTeleport(player, worldName);
     }
 
     private void notifyQueuedPlayers() {

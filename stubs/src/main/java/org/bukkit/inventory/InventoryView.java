@@ -1,0 +1,7 @@
+// Stand-in for the server API (Bukkit/Paper): only the members the plug-in calls.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+    String getTitle();
+}

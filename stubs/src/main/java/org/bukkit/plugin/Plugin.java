@@ -1,0 +1,6 @@
+// Stand-in for the server API (Bukkit/Paper): only the members the plug-in calls.
+package org.bukkit.plugin;
+
+public interface Plugin {
+    String getName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the server API (Bukkit/Paper): only the members the plug-in calls.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
