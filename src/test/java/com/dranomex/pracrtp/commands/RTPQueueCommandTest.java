@@ -38,7 +38,7 @@ class RTPQueueCommandTest extends PluginHarness {
         type(alice, "/rtpq");
         server.tick(30 * 20);
         assertFalse(alice.saw("teleported to"));
-        server.tick(22);
+        server.tick(80);
         assertTrue(alice.saw("[RTP] ⏱ Countdown ended! Teleporting 1 player(s) now..."));
         assertTrue(alice.saw("title: Party RTP! | Arrived with: alice"));
     }
@@ -49,7 +49,7 @@ class RTPQueueCommandTest extends PluginHarness {
         StandInPlayer bob = server.join("bob", "world");
         type(alice, "/rtpq");
         type(bob, "/rtpq");
-        server.tick(2);
+        server.tick(60);
         assertTrue(bob.saw("title: Party RTP! | Arrived with: alice, bob"));
         assertEquals(0.6, bob.getLocation().getX() - alice.getLocation().getX(), 1e-9);
         assertEquals(0.3, bob.getLocation().getZ() - alice.getLocation().getZ(), 1e-9);

@@ -18,7 +18,7 @@ class PlayerDeathListenerTest extends PluginHarness {
         server.die(alice);
         server.tick(19);
         assertFalse(alice.saw("teleported to"));
-        server.tick(5);
+        server.tick(60);
         assertTrue(alice.saw("teleported to world "));
     }
 

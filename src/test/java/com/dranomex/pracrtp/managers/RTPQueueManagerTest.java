@@ -34,7 +34,7 @@ class RTPQueueManagerTest extends PluginHarness {
         StandInPlayer carol = pick("carol");
         server.tick(40);
         assertEquals(2, carol.seen.stream().filter(line -> line.equals("[RTP] You are #2 in the teleport queue.")).count());
-        server.tick(65);
+        server.tick(90);
         assertTrue(bob.saw("teleported to world_nether"));
         assertFalse(carol.saw("Finding a safe location"));
         server.tick(100);

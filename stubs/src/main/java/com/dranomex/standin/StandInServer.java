@@ -65,7 +65,7 @@ public class StandInServer implements Server, PluginManager {
         String name = (String) yml.get("name");
         String main = (String) yml.get("main");
         JavaPlugin plugin = (JavaPlugin) Class.forName(main, true, loader).getDeclaredConstructor().newInstance();
-        plugin.init(this, new PluginDescriptionFile(name, String.valueOf(yml.get("version")), main),
+        plugin.init(this, new PluginDescriptionFile(name, String.valueOf(yml.get("version"))),
                 new File(root, "plugins/" + name), loader);
         ((Map<String, Map<String, Object>>) yml.getOrDefault("commands", Map.of())).forEach((label, props) -> {
             PluginCommand command = new PluginCommand(label, plugin);
