@@ -36,6 +36,8 @@ public class GUIListener implements Listener {
         // Cancelled before any other check, so empty slots, filler and unknown items also cannot
         // be taken or moved.
         event.setCancelled(true);
+        // Clicks in the player's own inventory below the menu are cancelled too, but press no button.
+        if (event.getClickedInventory() != event.getView().getTopInventory()) return;
         Player player = (Player) event.getWhoClicked();
         ConfigManager cfg = plugin.getConfigManager();
         ItemStack clicked = event.getCurrentItem();

@@ -200,7 +200,7 @@ public class PartyRTPManager {
             }
 
             // Small offsets so party members don't land on top of each other
-            double[] offsets = {0, 0.6, -0.6, 1.0, -1.0, 1.0, -1.0, 0.6, -0.6};
+            double[] offsets = {0, 0.6, -0.6, 1.0, -1.0, 0.3, -0.3, 1.3, -1.3};
             for (int i = 0; i < online.size(); i++) {
                 // The index is clamped, so from the ninth member on the last offset is reused. Z
                 // is half of X for everyone but the first; i = 1 gives +0.6 x and +0.3 z.

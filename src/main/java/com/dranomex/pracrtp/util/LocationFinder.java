@@ -161,7 +161,7 @@ public class LocationFinder {
         if (p.minSpawn > 0) {
             int dx = p.spawnX - cx;
             int dz = p.spawnZ - cz;
-            if (dx * dx + dz * dz < p.minSpawn * p.minSpawn) return null;
+            if ((long) dx * dx + (long) dz * dz < (long) p.minSpawn * p.minSpawn) return null;
         }
 
         // Player distance check
@@ -170,7 +170,7 @@ public class LocationFinder {
                 if (!pl.getWorld().equals(world)) continue;
                 int dx = pl.getLocation().getBlockX() - cx;
                 int dz = pl.getLocation().getBlockZ() - cz;
-                if (dx * dx + dz * dz < p.minDist2) return null;
+                if ((long) dx * dx + (long) dz * dz < p.minDist2) return null;
             }
         }
 

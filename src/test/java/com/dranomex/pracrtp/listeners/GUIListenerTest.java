@@ -12,7 +12,9 @@ import com.dranomex.standin.StandInPlayer;
 
 import java.util.List;
 
+import org.bukkit.Material;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class GUIListenerTest extends PluginHarness {
@@ -44,14 +46,19 @@ class GUIListenerTest extends PluginHarness {
     }
 
     @Test
-    void closeClosesAndFillerOrEmptySlotsDoNothingNorCanBeTaken() throws Exception {
+    void closeClosesAndFillerEmptySlotsOrOwnItemsDoNothingNorCanBeTaken() throws Exception {
         start();
         type(alice, "/rtp");
         Inventory menu = alice.getOpenInventory();
         menu.setItem(1, null);
+        alice.inventory.setItem(0, new ItemStack(Material.LIME_WOOL));
+        alice.inventory.setItem(1, new ItemStack(Material.RED_WOOL));
         server.click(alice, 0);
         server.click(alice, 1);
+        server.click(alice, 45);
+        server.click(alice, 46);
         assertNotNull(menu.getItem(0));
+        assertNotNull(alice.inventory.getItem(0));
         assertEquals(menu, alice.getOpenInventory());
         assertFalse(alice.saw("Teleporting"));
         server.click(alice, 33);

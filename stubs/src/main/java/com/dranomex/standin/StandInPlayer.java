@@ -17,6 +17,8 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class StandInPlayer extends StandInSender implements Player {
     private Location location;
     private StandInInventory open;
+    /** The player's own items, shown below any inventory they open. */
+    public final StandInInventory inventory = new StandInInventory(36, "Inventory");
     boolean online = true;
 
     public StandInPlayer(StandInServer server, String name, Location location) {

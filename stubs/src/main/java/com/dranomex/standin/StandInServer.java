@@ -130,16 +130,21 @@ public class StandInServer implements Server, PluginManager {
         return command.getTabCompleter().onTabComplete(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    /** Unless a listener cancels the click, the item is taken out of the slot. */
+    /**
+     * Slots past the end of the open inventory are the player's own, counted on from there. Unless
+     * a listener cancels the click, the item is taken out of the slot.
+     */
     public void click(StandInPlayer player, int slot) {
         StandInInventory open = player.getOpenInventory();
         if (open == null) {
             player.show("has no inventory open");
             return;
         }
-        InventoryClickEvent event = new InventoryClickEvent(open, slot, player);
+        StandInInventory clicked = slot < open.getSize() ? open : player.inventory;
+        int at = slot < open.getSize() ? slot : slot - open.getSize();
+        InventoryClickEvent event = new InventoryClickEvent(open, clicked, at, player);
         callEvent(event);
-        if (!event.isCancelled()) open.setItem(slot, null);
+        if (!event.isCancelled()) clicked.setItem(at, null);
     }
 
     public void damage(StandInPlayer player) {
