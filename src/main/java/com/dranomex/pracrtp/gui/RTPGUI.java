@@ -119,8 +119,7 @@ public class RTPGUI {
                 "§e▶ Click to RTP!"
         ));
 
-        ItemStack item = makeItem(cfg.getConfirmMaterial(), "§a§lTeleport Now", lore);
-        return item;
+        return makeItem(cfg.getConfirmMaterial(), "§a§lTeleport Now", lore);
     }
 
     // ── Individual world item ────────────────────────────────────────────────

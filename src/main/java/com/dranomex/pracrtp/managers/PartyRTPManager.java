@@ -116,8 +116,7 @@ public class PartyRTPManager {
 
             // With 30 seconds, the announcements read 30, 20, 10, 5, 4, 3, 2, 1, 0.
             if (countdownSeconds <= 5 || countdownSeconds % 10 == 0) {
-                final int s = countdownSeconds;
-                broadcastToRoom(colorize("&8[&6RTP&8] &7Party RTP in &e" + s
+                broadcastToRoom(colorize("&8[&6RTP&8] &7Party RTP in &e" + countdownSeconds
                         + "s &8— &e" + waitingRoom.size() + "/" + partySize
                         + " &7player(s). &7Type &f/rtpq &7to join!"));
             }
@@ -179,14 +178,13 @@ public class PartyRTPManager {
         }
 
         final int[] radius = cfg.getWorldRadius(worldName);
-        final List<UUID> partyUuids = new ArrayList<UUID>(party);
 
         LocationFinder.findSafeAsync(plugin, world, radius[0], radius[1], cfg,
                 plugin.getServer().getOnlinePlayers(), loc -> {
             // Membership is checked again because players can leave while the location is being
             // searched.
             List<Player> online = new ArrayList<Player>();
-            for (UUID uuid : partyUuids) {
+            for (UUID uuid : party) {
                 Player p = plugin.getServer().getPlayer(uuid);
                 if (p != null && p.isOnline()) online.add(p);
             }

@@ -135,7 +135,7 @@ public class LocationFinder {
             p.minR      = minR;
             // Clamping keeps nextInt's bound positive even when maxR <= minR.
             p.range     = Math.max(1, maxR - minR);
-            org.bukkit.Location spawn = world.getSpawnLocation();
+            Location spawn = world.getSpawnLocation();
             p.spawnX    = spawn.getBlockX();
             p.spawnZ    = spawn.getBlockZ();
             return p;
