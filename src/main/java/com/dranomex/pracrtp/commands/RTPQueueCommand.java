@@ -112,7 +112,7 @@ public class RTPQueueCommand implements CommandExecutor, TabCompleter {
     private void sendStatus(Player player, PartyRTPManager pm) {
         int waiting   = pm.getWaitingCount();
         int required  = pm.getPartySize();
-        int cd        = pm.getCountdownRemaining();
+        int countdown = pm.getCountdownRemaining();
         List<String> names = pm.getWaitingNames();
 
         player.sendMessage(c("&8&m-----------------------------"));
@@ -126,8 +126,8 @@ public class RTPQueueCommand implements CommandExecutor, TabCompleter {
 
         // A positive countdown means auto-launch is pending. Otherwise the number of missing
         // players is shown.
-        if (cd > 0) {
-            player.sendMessage(c("  &7Auto-launch in: &e" + cd + "s"));
+        if (countdown > 0) {
+            player.sendMessage(c("  &7Auto-launch in: &e" + countdown + "s"));
         } else {
             player.sendMessage(c("  &7Waiting for &e" + (required - waiting) + " &7more player(s)..."));
         }

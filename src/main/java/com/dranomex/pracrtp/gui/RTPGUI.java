@@ -64,9 +64,9 @@ public class RTPGUI {
         Inventory inv = Bukkit.createInventory(null, SIZE, title);
 
         // Fill all slots with the configured filler pane first
-        ItemStack border = glassPane(cfg.getFillerMaterial());
+        ItemStack filler = glassPane(cfg.getFillerMaterial());
         for (int i = 0; i < SIZE; i++) {
-            inv.setItem(i, border);
+            inv.setItem(i, filler);
         }
 
         // Place world items
